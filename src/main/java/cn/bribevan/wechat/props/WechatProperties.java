@@ -26,6 +26,9 @@ public class WechatProperties {
     public static class OpenPlatform {
         private boolean enable = false;
         private String appId;
+        private String appSecret;
+        private String token;
+        private String encodingAesKey;
         private String eventUrl;
         private String messageUrl;
     }
