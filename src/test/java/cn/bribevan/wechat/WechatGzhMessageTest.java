@@ -32,7 +32,12 @@ class WechatGzhMessageTest extends WechatTestSupport {
     }
 
     private String postPlain(String xml) throws Exception {
-        return mvc.perform(post("/wx/gzh").contentType(MediaType.TEXT_XML).content(xml))
+        return postPlain(xml, WXBizMsgCrypt.sha1("gzhToken", "1700000000", "n1"));
+    }
+
+    private String postPlain(String xml, String signature) throws Exception {
+        return mvc.perform(post("/wx/gzh").contentType(MediaType.TEXT_XML).content(xml)
+                        .param("signature", signature).param("timestamp", "1700000000").param("nonce", "n1"))
                 .andReturn().getResponse().getContentAsString();
     }
 
@@ -49,6 +54,9 @@ class WechatGzhMessageTest extends WechatTestSupport {
                 "<FromUserName><![CDATA[gh_test]]></FromUserName>", "<Content><![CDATA[echo:hi]]></Content>");
         assertThat(postPlain(message("gh_test", "event", "<Event>subscribe</Event>"))).contains("welcome");
         assertThat(postPlain(message("gh_test", "unknown", ""))).isEqualTo("success");
+        assertThat(postPlain(message("gh_test", "text", "<Content>hi</Content>"), "forged")).isEmpty();
+        assertThat(mvc.perform(post("/wx/gzh").contentType(MediaType.TEXT_XML).content(message("gh_test", "text", "<Content>hi</Content>")))
+                .andReturn().getResponse().getContentAsString()).isEmpty();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class WechatGzhMessageController {
     }
 
     /**
-     * 消息接收：encrypt_type=aes 时为安全模式，否则为明文
+     * 消息接收：encrypt_type=aes 时为安全模式，否则为明文（signature 不符时不回复）
      */
     public void post(HttpServletRequest request, HttpServletResponse response) throws IOException {
         XmlMapper mapper = StaticBeans.getXmlMapper();
@@ -49,6 +49,11 @@ public class WechatGzhMessageController {
         if ("aes".equals(request.getParameter("encrypt_type"))) {
             back = service.answerAesMessage(withQuery(mapper.readValue(request.getInputStream(), WxGzhAesMessage.class), request));
         } else {
+            String timestamp = request.getParameter("timestamp"), nonce = request.getParameter("nonce");
+            if (timestamp == null || nonce == null
+                    || !WXBizMsgCrypt.sha1(config.getToken(), timestamp, nonce).equals(request.getParameter("signature"))) {
+                return;
+            }
             back = service.answerMessage(mapper.readValue(request.getInputStream(), WxGzhMessage.class));
         }
         reply(response, back);

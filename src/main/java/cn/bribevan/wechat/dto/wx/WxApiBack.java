@@ -19,6 +19,6 @@ public class WxApiBack implements Serializable {
     private String errMsg;
 
     public boolean hasError() {
-        return errCode != null && errCode > 0;
+        return errCode != null && errCode != 0;
     }
 }
