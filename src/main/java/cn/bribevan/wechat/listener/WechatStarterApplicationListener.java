@@ -14,6 +14,9 @@ import cn.bribevan.wechat.service.WechatOpenPlatformMessageService;
 import cn.bribevan.wechat.service.impl.DefaultWechatGzhMessageServiceImpl;
 import cn.bribevan.wechat.service.impl.DefaultWechatOpenPlatformMessageServiceImpl;
 
+import static cn.bribevan.wechat.WechatStarterAutoConfigure.WECHAT_GZH_MESSAGE_CONTROLLER;
+import static cn.bribevan.wechat.WechatStarterAutoConfigure.WECHAT_PLATFORM_CONTROLLER;
+
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -111,14 +114,14 @@ public class WechatStarterApplicationListener implements ApplicationListener<App
             service = new DefaultWechatGzhMessageServiceImpl(config, event);
         }
 
-        boolean beanRegistered = AppContext.registBean(WechatGzhMessageController.class, "wechatGzhMessageController", config, service);
+        boolean beanRegistered = AppContext.registBean(WechatGzhMessageController.class, WECHAT_GZH_MESSAGE_CONTROLLER, config, service);
         if (beanRegistered) {
             // 验证接口
             RequestMappingInfo getInfo = RequestMappingInfo
                     .paths(config.getMessageUrl())
                     .methods(RequestMethod.GET)
                     .build();
-            mapping.registerMapping(getInfo, "wechatGzhMessageController", get);
+            mapping.registerMapping(getInfo, WECHAT_GZH_MESSAGE_CONTROLLER, get);
             log.info("WX >>> 注册公众号 签名验证 路径：GET:{}", config.getMessageUrl());
 
             // 消息接收
@@ -126,7 +129,7 @@ public class WechatStarterApplicationListener implements ApplicationListener<App
                     .paths(config.getMessageUrl())
                     .methods(RequestMethod.POST)
                     .build();
-            mapping.registerMapping(postInfo, "wechatGzhMessageController", post);
+            mapping.registerMapping(postInfo, WECHAT_GZH_MESSAGE_CONTROLLER, post);
             log.info("WX >>> 注册公众号 消息接收 路径：POST:{}", config.getMessageUrl());
         }
     }
@@ -167,14 +170,14 @@ public class WechatStarterApplicationListener implements ApplicationListener<App
             service = new DefaultWechatOpenPlatformMessageServiceImpl(config, event);
         }
 
-        boolean beanRegistered = AppContext.registBean(WechatPlatformController.class, "WechatPlatformController", service);
+        boolean beanRegistered = AppContext.registBean(WechatPlatformController.class, WECHAT_PLATFORM_CONTROLLER, service);
         if (beanRegistered) {
             // 事件推送接口
             RequestMappingInfo eventMapping = RequestMappingInfo
                     .paths(config.getEventUrl())
                     .methods(RequestMethod.POST)
                     .build();
-            mapping.registerMapping(eventMapping, "WechatPlatformController", eventMethod);
+            mapping.registerMapping(eventMapping, WECHAT_PLATFORM_CONTROLLER, eventMethod);
             log.info("WX >>> 注册公众平台 事件处理 路径：POST:{}", config.getEventUrl());
 
             // 消息转发接口
@@ -182,7 +185,7 @@ public class WechatStarterApplicationListener implements ApplicationListener<App
                     .paths(config.getMessageUrl())
                     .methods(RequestMethod.POST)
                     .build();
-            mapping.registerMapping(messageMapping, "WechatPlatformController", messageMethod);
+            mapping.registerMapping(messageMapping, WECHAT_PLATFORM_CONTROLLER, messageMethod);
             log.info("WX >>> 注册公众平台 消息接收 路径：POST:{}", config.getMessageUrl());
         }
     }
