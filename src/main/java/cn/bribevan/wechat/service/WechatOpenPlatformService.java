@@ -26,7 +26,7 @@ public interface WechatOpenPlatformService {
 	/**
 	 * 获取授权页面 URL
 	 */
-	String getAuthorizationUrl(String componentAppId, boolean mobilePerssion, String preAuthCode);
+	String getAuthorizationUrl(String componentAppId, boolean mobilePermission, String preAuthCode);
 
 	/**
 	 * 刷新授权公众号的接口调用凭据
@@ -36,7 +36,7 @@ public interface WechatOpenPlatformService {
 	/**
 	 * 使用授权码换取 公众号的接口调用凭据和授权信息
 	 */
-    WxComponentAuthorization getAuthoirzations(String auth, String authorizationCode) throws WxApiException;
+    WxComponentAuthorization getAuthorizations(String auth, String authorizationCode) throws WxApiException;
 
 	/**
 	 * 获取的授权方的帐号基本信息
