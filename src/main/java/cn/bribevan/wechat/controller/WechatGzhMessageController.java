@@ -37,7 +37,7 @@ public class WechatGzhMessageController {
      */
     public String get(@RequestParam("signature") String signature, @RequestParam("timestamp") String timestamp,
                       @RequestParam("nonce") String nonce, @RequestParam("echostr") String echostr) {
-        return WXBizMsgCrypt.sha1(config.getToken(), timestamp, nonce).equals(signature) ? echostr : null;
+        return signed(signature, timestamp, nonce) ? echostr : null;
     }
 
     /**
@@ -49,14 +49,19 @@ public class WechatGzhMessageController {
         if ("aes".equals(request.getParameter("encrypt_type"))) {
             back = service.answerAesMessage(withQuery(mapper.readValue(request.getInputStream(), WxGzhAesMessage.class), request));
         } else {
-            String timestamp = request.getParameter("timestamp"), nonce = request.getParameter("nonce");
-            if (timestamp == null || nonce == null
-                    || !WXBizMsgCrypt.sha1(config.getToken(), timestamp, nonce).equals(request.getParameter("signature"))) {
+            if (!signed(request.getParameter("signature"), request.getParameter("timestamp"), request.getParameter("nonce"))) {
                 return;
             }
             back = service.answerMessage(mapper.readValue(request.getInputStream(), WxGzhMessage.class));
         }
         reply(response, back);
+    }
+
+    /**
+     * 签名校验：signature 为 token、timestamp、nonce 的 sha1
+     */
+    private boolean signed(String signature, String timestamp, String nonce) {
+        return timestamp != null && nonce != null && WXBizMsgCrypt.sha1(config.getToken(), timestamp, nonce).equals(signature);
     }
 
     /**
